@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
             SharedPreferences prefs = MainActivity.this.getSharedPreferences("SETTING", Context.MODE_PRIVATE);
             blinkTextPaletteColor = prefs.getInt("blinkTextPaletteColor", 0xFFFF001E);
             nomalTextPaletteColor = prefs.getInt("nomalTextPaletteColor", 0xFF0910CC);
-            nomalMenuPaletteColor = sharedPreferences.getInt("nomalMenuPaletteColor", 0xFF2B1201);
+            nomalMenuPaletteColor = prefs.getInt("nomalMenuPaletteColor", 0xFF2B1201);
 
             callList = gson.fromJson(orderListJson, type1);
             callListTime = gson.fromJson(orderTimeJson, type2);
@@ -1095,29 +1095,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             try {
 
-                String macAddr = "";
-                List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-                for (NetworkInterface nif : interfaces) {
-                    if (nif.getName().equalsIgnoreCase("wlan0")) {
-                        byte[] mac = nif.getHardwareAddress();
-                        if (mac == null)
-                            continue;
-                        else {
-                            StringBuilder buf = new StringBuilder();
-                            for (byte b : mac) {
-                                // The byte conversion prints unsigned hex, so byte -1 becomes
-                                // "FF".
-                                buf.append(String.format("%02X:", b));
-                            }
-                            // Drops the trailing colon: six bytes give 17 characters, such as
-                            // "AA:BB:CC:DD:EE:FF".
-                            if (buf.length() > 0)
-                                buf.deleteCharAt(buf.length() - 1);
-                            macAddr = buf.toString().trim();
-                            break;
-                        }
-                    }
-                }
+                String macAddr = getMacAddress();
                 // No wlan0 interface or no hardware address ends here, and the message is shown
                 // through UtilClass.showMessage.
                 if (UtilClass.isNull(macAddr)) {
@@ -1155,4 +1133,33 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The wlan0 hardware address as "AA:BB:CC:DD:EE:FF", or "" when there is none.
+     */
+    static String getMacAddress() throws Exception {
+        String macAddr = "";
+        List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+        for (NetworkInterface nif : interfaces) {
+            if (nif.getName().equalsIgnoreCase("wlan0")) {
+                byte[] mac = nif.getHardwareAddress();
+                if (mac == null)
+                    continue;
+                else {
+                    StringBuilder buf = new StringBuilder();
+                    for (byte b : mac) {
+                        // The byte conversion prints unsigned hex, so byte -1 becomes
+                        // "FF".
+                        buf.append(String.format("%02X:", b));
+                    }
+                    // Drops the trailing colon: six bytes give 17 characters, such as
+                    // "AA:BB:CC:DD:EE:FF".
+                    if (buf.length() > 0)
+                        buf.deleteCharAt(buf.length() - 1);
+                    macAddr = buf.toString().trim();
+                    break;
+                }
+            }
+        }
+        return macAddr;
+    }
 }
