@@ -29,4 +29,88 @@ public class BoardTest extends BoardTestBase {
         AlertDialog serialRequest = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(serialRequest.isShowing());
     }
+
+    @Test
+    public void ordersFillSlotZeroAndAFifthPushesOutTheOldest() throws Exception {
+        grantStorage();
+        start();
+        send(order("101", "Latte", "2", "Bagel", "1"));
+        waitFor(() -> number(0).equals("101"), 5000);
+        assertEquals("Latte", board.tvMenu1[0].getText().toString());
+        assertEquals("2", board.tvMenuQuantity1[0].getText().toString());
+        assertEquals("Bagel", board.tvMenu2[0].getText().toString());
+        assertEquals("1", board.tvMenuQuantity2[0].getText().toString());
+        for (String no : new String[] {"102", "103", "104", "105"}) {
+            send(order(no, "Tea", "1"));
+            waitFor(() -> number(0).equals(no), 5000);
+        }
+        assertEquals("104 103 102", number(1) + " " + number(2) + " " + number(3));
+        assertEquals(4, board.callList.size());
+
+        send("not an order");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Err_"), 5000);
+        assertTrue(ConstClass.Log.get(ConstClass.Log.size() - 1).contains("msg_Err_"));
+    }
+
+    @Test
+    public void aRepeatedNumberMergesItsMenusAndMovesToTheFront() throws Exception {
+        grantStorage();
+        start();
+        send(order("7", "Latte", "1", "Bagel", "2"));
+        waitFor(() -> number(0).equals("7"), 5000);
+        send(order("8", "Tea", "1"));
+        waitFor(() -> number(0).equals("8"), 5000);
+        send(order("7", "Mocha", "3"));
+        waitFor(() -> number(0).equals("7"), 5000);
+        assertEquals("Mocha Latte Bagel", board.tvMenu1[0].getText() + " " + board.tvMenu2[0].getText() + " " + board.tvMenu3[0].getText());
+        assertEquals("3 1 2", board.tvMenuQuantity1[0].getText() + " " + board.tvMenuQuantity2[0].getText() + " " + board.tvMenuQuantity3[0].getText());
+        assertEquals("8", number(1));
+        assertEquals("", number(2));
+    }
+
+    @Test
+    public void anOrderLeavesTheBoardAfterTheAutoDeleteTime() throws Exception {
+        setting("AUTO_DELETE_TIME", 1);
+        grantStorage();
+        start();
+        send(order("31", "Tea", "1"));
+        waitFor(() -> number(0).equals("31"), 5000);
+        waitFor(() -> number(0).isEmpty(), 5000);
+        assertTrue(board.callList.isEmpty());
+    }
+
+    @Test
+    public void aRestartedBoardShowsTheSameOrdersInTheStoredColours() throws Exception {
+        setting("AUTO_DELETE_TIME", 3);
+        grantStorage();
+        start();
+        send(order("41", "Tea", "1"));
+        send(order("42", "Latte", "2"));
+        waitFor(() -> number(0).equals("42") && number(1).equals("41"), 5000);
+        endLaunch();
+        setting("nomalMenuPaletteColor", 0xFF00AA00);
+        setting("nomalTextPaletteColor", 0xFF0000AA);
+
+        start();
+        assertEquals("42", number(0));
+        assertEquals("41", number(1));
+        assertEquals("Tea", board.tvMenu1[1].getText().toString());
+        assertEquals(0xFF00AA00, board.tvMenu1[1].getCurrentTextColor());
+        assertEquals(0xFF0000AA, board.tvNumber[1].getCurrentTextColor());
+        waitFor(() -> board.callList.isEmpty(), 8000);
+        assertEquals("", number(0));
+    }
+
+    @Test
+    public void theNewestNumberBlinksThenShowsTheNormalColour() throws Exception {
+        setting("CALL_BLINK_TIME", 2);
+        grantStorage();
+        start();
+        send(order("51", "Tea", "1"));
+        waitFor(() -> number(0).equals("51") && board.tvNumber[0].getCurrentTextColor() == 0xFFFF001E, 5000);
+        waitFor(() -> board.tvNumber[0].getCurrentTextColor() == 0x00000000, 3000);
+        waitFor(() -> board.tvNumber[0].getCurrentTextColor() == 0xFFFF001E, 3000);
+        waitFor(() -> board.tvNumber[0].getCurrentTextColor() == 0xFF0910CC, 3000);
+        assertEquals(null, board.mBlinkTimerTask);
+    }
 }

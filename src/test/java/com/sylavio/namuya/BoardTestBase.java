@@ -68,7 +68,6 @@ public abstract class BoardTestBase {
             OutputStream out = socket.getOutputStream();
             out.write(json.getBytes(StandardCharsets.UTF_8));
             socket.shutdownOutput();
-            socket.getInputStream().read();
         }
     }
 
