@@ -58,12 +58,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class MainActivity extends AppCompatActivity {
     public static final String ROOT_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
      * Order numbers waiting to be played. goShow offers to it, and the thread started in onCreate
      * drains it in the order offered.
      */
-    private Queue Myque = new LinkedList();
+    private Queue Myque = new ConcurrentLinkedQueue();
     static Toast toastWait;
 
 
