@@ -83,11 +83,11 @@ public abstract class BoardTestBase {
     /** Runs the main looper, as Android does, until the condition holds. */
     static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
-        }
+        } while (System.currentTimeMillis() < end);
         assertTrue("condition not met in " + millis + " ms", condition.getAsBoolean());
     }
 
