@@ -32,15 +32,11 @@ public abstract class BoardTestBase {
     ActivityController<MainActivity> controller;
     MainActivity board;
 
-    /** Download/ and Pictures/, empty, as on a device. */
+    /** The device's external storage, with Download/ and Pictures/ as on every device. */
     static void layOutStorage(File root) {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        for (String dir : new String[] {"Download", "Pictures"}) {
-            File folder = new File(root, dir);
-            File[] files = folder.listFiles();
-            if (files != null) for (File file : files) file.delete();
-            folder.mkdirs();
-        }
+        new File(root, "Download").mkdirs();
+        new File(root, "Pictures").mkdirs();
     }
 
     static void grantStorage() {
@@ -50,6 +46,10 @@ public abstract class BoardTestBase {
 
     @Before
     public void layOut() {
+        for (String dir : new String[] {"Download", "Pictures"}) {
+            File[] files = new File(STORAGE, dir).listFiles();
+            if (files != null) for (File file : files) file.delete();
+        }
         layOutStorage(STORAGE);
     }
 
