@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class BoardLauncher {
     public void run() throws Exception {
         BoardTestBase.layOutStorage(new File(System.getProperty("board.storage", "target/device")).getAbsoluteFile());
         BoardTestBase.grantStorage();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a device's clock tells the date
         MainActivity board = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("Board started on " + MainActivity.ROOT_DIRECTORY + "; orders to localhost:" + ConstClass._PORT);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("board.seconds", 600);
