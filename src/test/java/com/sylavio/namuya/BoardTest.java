@@ -64,6 +64,7 @@ public class BoardTest extends BoardTestBase {
         waitFor(() -> number(0).equals("7"), 5000);
         assertEquals("Mocha Latte Bagel", board.tvMenu1[0].getText() + " " + board.tvMenu2[0].getText() + " " + board.tvMenu3[0].getText());
         assertEquals("3 1 2", board.tvMenuQuantity1[0].getText() + " " + board.tvMenuQuantity2[0].getText() + " " + board.tvMenuQuantity3[0].getText());
+        assertEquals(0xFFFF0000, board.tvMenu1[0].getCurrentTextColor());
         assertEquals("8", number(1));
         assertEquals("", number(2));
     }

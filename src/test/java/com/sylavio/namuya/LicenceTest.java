@@ -11,6 +11,8 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sylavio.namuya.common.ClientClass;
+import com.sylavio.namuya.common.ResultClass;
 
 import licence.LicenceServer;
 
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -88,5 +91,41 @@ public class LicenceTest extends BoardTestBase {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(data, 16)));
         assertEquals("auth〃KEY〃NAMUYA", new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void licenceRepliesOtherThanAnAcceptanceAreRefusals() throws Exception {
+        String[] reply = new String[1];
+        int[] code = {200};
+        HttpServer fake = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code[0], body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fake.start();
+        String server = ConstClass._WCF_SERVER;
+        ConstClass._WCF_SERVER = "http://localhost:" + fake.getAddress().getPort() + "/";
+        try {
+            String[][] cases = {
+                {"{\"id\":\"0.5\",\"result\":\"true\"}", "false"}, // another request's nonce
+                {"{\"id\":\"\",\"result\":\"used\"}", "used"},
+                {"{\"id\":\"\",\"result\":\"\"}", "false"},
+                {"not json", "서버연결실패"},
+            };
+            for (String[] c : cases) {
+                reply[0] = c[0];
+                ResultClass result = ClientClass.sendMessage("KEY〃MAC〃NAMUYA", "boot");
+                assertEquals(c[0], c[1], result.mResult);
+                assertTrue(result.mError);
+            }
+            code[0] = 500;
+            reply[0] = "busy";
+            assertEquals("busy", ClientClass.sendMessage("KEY〃MAC〃NAMUYA", "auth").mResult);
+        } finally {
+            ConstClass._WCF_SERVER = server;
+            fake.stop(0);
+        }
     }
 }
