@@ -86,6 +86,7 @@ public class BoardTest extends BoardTestBase {
         grantStorage();
         start();
         send(order("41", "Tea", "1"));
+        waitFor(() -> number(0).equals("41"), 5000);
         send(order("42", "Latte", "2"));
         waitFor(() -> number(0).equals("42") && number(1).equals("41"), 5000);
         endLaunch();
