@@ -23,6 +23,8 @@ public class BoardTest extends BoardTestBase {
         assertEquals(2, table.getChildCount());
         assertEquals(2, ((TableRow) table.getChildAt(1)).getChildCount());
         assertEquals(board.view[3], ((TableRow) table.getChildAt(1)).getChildAt(1));
+        assertEquals(table.getHeight() / 2, board.view[3].getHeight(), 1);
+        assertEquals(table.getWidth() / 2, board.view[3].getWidth(), 1);
         new Socket("localhost", ConstClass._PORT).close();
         assertTrue(ShadowToast.showedToast("START!"));
         assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().equals(MainActivity.class.getName() + "$1") && t.isAlive()));
