@@ -3,13 +3,18 @@ package com.sylavio.namuya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Locale;
 
-public class UtilClassTest {
+public class UtilClassTest extends BoardTestBase {
 
     @Test
     public void conversionsAndFormatsDoWhatTheirCommentsSay() {
@@ -41,5 +46,21 @@ public class UtilClassTest {
         assertEquals("수", UtilClass.getWeekText(c));
         c.set(Calendar.DAY_OF_MONTH, 20);
         assertEquals("일", UtilClass.getWeekText(c));
+    }
+
+    @Test
+    public void popupsDpAndInflationUseTheRunningBoard() throws Exception {
+        start();
+        UtilClass.ShowMessage("saved");
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        UtilClass.ShowMessage("body", "title");
+        assertEquals("title", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        UtilClass.showMessage("posted");
+        waitFor(() -> "posted".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 1000);
+        assertEquals("안내", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        board.getResources().getDisplayMetrics().density = 2.625f;
+        assertEquals(26, UtilClass.DPtoPIXEL(10));
+        assertTrue(UtilClass.getLayout(R.layout.layout_order_list).findViewById(R.id.tvNumber) instanceof TextView);
     }
 }
