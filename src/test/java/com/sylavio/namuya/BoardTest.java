@@ -1,9 +1,12 @@
 package com.sylavio.namuya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
@@ -25,6 +28,13 @@ public class BoardTest extends BoardTestBase {
         assertEquals(board.view[3], ((TableRow) table.getChildAt(1)).getChildAt(1));
         assertEquals(table.getHeight() / 2, board.view[3].getHeight(), 1);
         assertEquals(table.getWidth() / 2, board.view[3].getWidth(), 1);
+        Rect setup = new Rect();
+        assertTrue(board.btnSetup.getGlobalVisibleRect(setup));
+        for (View slot : board.view) {
+            Rect slotRect = new Rect();
+            slot.getGlobalVisibleRect(slotRect);
+            assertFalse(Rect.intersects(setup, slotRect));
+        }
         new Socket("localhost", ConstClass._PORT).close();
         assertTrue(ShadowToast.showedToast("START!"));
         assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().equals(MainActivity.class.getName() + "$1") && t.isAlive()));

@@ -2,6 +2,7 @@ package com.sylavio.namuya;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,9 @@ public class MediaTest extends BoardTestBase {
         grantStorage();
         start();
         assertEquals(7, width(board.mainLyt.getBackground()));
+        for (View slot : board.view) assertNull(slot.getBackground());
+        assertNull(board.findViewById(R.id.fLayout).getBackground());
+        assertNull(board.ivPlayImage.getBackground());
     }
 
     static AlertDialog permissionDialog() {
