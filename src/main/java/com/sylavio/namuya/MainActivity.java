@@ -149,6 +149,8 @@ public class MainActivity extends AppCompatActivity {
      * drains it in the order offered.
      */
     private Queue Myque = new ConcurrentLinkedQueue();
+    /** The number-player thread started in onCreate; onDestroy ends it. */
+    Thread t;
     static Toast toastWait;
 
 
@@ -187,11 +189,11 @@ public class MainActivity extends AppCompatActivity {
         new ServerClass().startServer();
 
         // plays queued order numbers one after another
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (true) {
+                while (!isInterrupted()) {
                     // Peeking first means poll never returns null here, so playSound never
                     // receives an empty entry.
                     if (Myque.peek() != null) {
@@ -682,6 +684,10 @@ public class MainActivity extends AppCompatActivity {
 
                                     // Reset only when the file was found.
                                     playCnt = 0;
+                                } else {
+                                    // A missing file counts as shown for all but one tick, so
+                                    // the next tick moves on.
+                                    playCnt = getImageInterval - 1;
                                 }
                             }
 
@@ -862,11 +868,16 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    private boolean isWritingLog = false;
     /**
      * One file per day, opened in append mode. The first line of a new file uses " => " and later
      * lines use " : ".
      */
     void writeLog(String message) {
+        // Reporting a failure here calls toastMessage, which calls writeLog again: that inner call
+        // writes nothing, so the report is not written to the file that just failed.
+        if (isWritingLog) return;
+        isWritingLog = true;
         try {
             Date today = Calendar.getInstance().getTime();
             SimpleDateFormat formatLogDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
@@ -909,6 +920,8 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e1) {
             toastMessage("E11" + e1.getMessage());
+        } finally {
+            isWritingLog = false;
         }
     }
     /**
@@ -1054,6 +1067,19 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * Ends what onCreate started for this instance: the three timers and the number-player
+     * thread. The order server stays; it hands orders to ConstClass._MAIN, the newest instance.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        autoDeleteTimer.cancel();
+        blinkTimer.cancel();
+        playTimer.cancel();
+        if (t != null) t.interrupt();
+    }
 
     @Override
     protected void onStop() {

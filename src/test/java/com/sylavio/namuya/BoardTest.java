@@ -2,6 +2,7 @@ package com.sylavio.namuya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class BoardTest extends BoardTestBase {
 
@@ -40,6 +43,19 @@ public class BoardTest extends BoardTestBase {
         assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().equals(MainActivity.class.getName() + "$1") && t.isAlive()));
         AlertDialog serialRequest = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(serialRequest.isShowing());
+    }
+
+    @Test
+    public void aRecreatedBoardEndsTheOldPlayerThreadAndTimers() throws Exception {
+        grantStorage();
+        start();
+        MainActivity old = board;
+        board = controller.recreate().get();
+        waitFor(() -> !old.t.isAlive(), 3000);
+        assertTrue(board.t.isAlive());
+        for (Timer timer : new Timer[] {old.autoDeleteTimer, old.blinkTimer, old.playTimer}) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
+        }
     }
 
     @Test

@@ -32,5 +32,11 @@ public class LogTest extends BoardTestBase {
         assertEquals(69, ConstClass.Log.size());
         assertTrue(ConstClass.Log.get(68).endsWith("line 79"));
         assertTrue(ConstClass.Log.get(0).endsWith("line 11"));
+
+        file.delete();
+        file.getParentFile().delete();
+        board.toastMessage("third");
+        assertEquals("third", ShadowToast.getTextOfLatestToast());
+        assertTrue(ConstClass.Log.get(68).contains(" msg_E14"));
     }
 }

@@ -58,6 +58,11 @@ public class MediaTest extends BoardTestBase {
         assertEquals(View.GONE, board.videoView.getVisibility());
         waitFor(() -> width(board.ivPlayImage.getBackground()) == 5, 3000);
         waitFor(() -> board.videoView.getVisibility() == View.VISIBLE, 3000);
+
+        new File(STORAGE, "Download/b.JPG").delete();
+        shadowOf(board.videoView).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> width(board.ivPlayImage.getBackground()) == 3, 3000);
+        waitFor(() -> board.videoView.getVisibility() == View.VISIBLE, 3000);
     }
 
     @Test

@@ -140,10 +140,12 @@ public class SettingsTest extends BoardTestBase {
         assertFalse(settings.isFinishing());
 
         ((TextView) settings.findViewById(R.id.etAutoDeleteTime)).setText("20");
+        ((TextView) settings.findViewById(R.id.etCallBlinkTime)).setText("");
         settings.findViewById(R.id.btnAppExit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> settings.isFinishing(), 3000);
         assertEquals(20, prefs().getInt("AUTO_DELETE_TIME", 0));
+        assertEquals(10, prefs().getInt("CALL_BLINK_TIME", 0));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -96,7 +96,8 @@ public class ClientSocketClass extends Thread
                 }
             }
 
-            ConstClass._MAIN.goShow(orderItem);
+            // On the UI thread, as the board's timers are, so two orders never change the board at once.
+            ConstClass._MAIN.runOnUiThread(() -> ConstClass._MAIN.goShow(orderItem));
 
             in.close();
             isr.close();
@@ -110,6 +111,10 @@ public class ClientSocketClass extends Thread
                    ConstClass._MAIN.toastMessage("Err_" + ex.getMessage());
                }
             });
+        }
+        finally
+        {
+            try { m_Socket.close(); } catch (Exception e) { }
         }
     }
 }

@@ -48,5 +48,9 @@ public class ServerClass  extends Thread
                 }
             });
         }
+        finally
+        {
+            try { m_ServerSocket.close(); } catch (Exception e) { }
+        }
     }
 }

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sylavio.namuya.ConstClass;
 import com.sylavio.namuya.R;
+import com.sylavio.namuya.UtilClass;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -166,8 +167,10 @@ public class SettingActivity extends AppCompatActivity
                                             SharedPreferences getPref = getSharedPreferences("SETTING", MODE_PRIVATE);
                                             final SharedPreferences.Editor editor = getPref.edit();
 
-                                            editor.putInt("AUTO_DELETE_TIME", Integer.parseInt(etAutoDeleteTime.getText().toString()));
-                                            editor.putInt("CALL_BLINK_TIME", Integer.parseInt(etCallBlinkTime.getText().toString()));
+                                            // A cleared field keeps the stored time.
+                                            editor.putInt("AUTO_DELETE_TIME", UtilClass.toInt(etAutoDeleteTime.getText(), getAutoDelTime));
+                                            editor.putInt("CALL_BLINK_TIME", UtilClass.toInt(etCallBlinkTime.getText(), getCallBlinkTime));
+                                            editor.putInt("IMAGE_INTERVAL_TIME", UtilClass.toInt(etImageInterval.getText(), getImageInterval));
                                             editor.commit();
                                             moveTaskToBack(true); // 태스크를 백그라운드로 이동
                                             finish(); // 액티비티 종료
