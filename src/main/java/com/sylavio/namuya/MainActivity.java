@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(android.media.MediaPlayer mediaPlayer) {
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void makeDisp() {
         try{
-        TableLayout tablelayout = (TableLayout) findViewById(R.id.tlyOrderView1);
+        TableLayout tablelayout = findViewById(R.id.tlyOrderView1);
         tablelayout.removeAllViewsInLayout();
         for (int x = 0; x < 4; x++) {
             view[x] = new View(this);

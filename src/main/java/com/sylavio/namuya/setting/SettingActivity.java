@@ -80,13 +80,13 @@ public class SettingActivity extends AppCompatActivity
             nomalMenuPaletteColor = getPref.getInt("nomalMenuPaletteColor", 0xFF2B1201);
 
 
-            etAutoDeleteTime = (EditText)findViewById(R.id.etAutoDeleteTime);
-            etCallBlinkTime = (EditText)findViewById(R.id.etCallBlinkTime);
-            etImageInterval = (EditText)findViewById(R.id.etImageInterval);
+            etAutoDeleteTime = findViewById(R.id.etAutoDeleteTime);
+            etCallBlinkTime = findViewById(R.id.etCallBlinkTime);
+            etImageInterval = findViewById(R.id.etImageInterval);
 
-            imgBlinktextColor = (ImageView) findViewById(R.id.imgBlinktextColor);
-            imgNomaltextColor = (ImageView) findViewById(R.id.imgNomaltextColor);
-            imgMenutextColor = (ImageView) findViewById(R.id.imgMenuTextColor);
+            imgBlinktextColor = findViewById(R.id.imgBlinktextColor);
+            imgNomaltextColor = findViewById(R.id.imgNomaltextColor);
+            imgMenutextColor = findViewById(R.id.imgMenuTextColor);
 
             etAutoDeleteTime.setText(getAutoDelTime  + "");
             etCallBlinkTime.setText(getCallBlinkTime  + "");
@@ -95,7 +95,7 @@ public class SettingActivity extends AppCompatActivity
             imgNomaltextColor.setBackgroundColor(nomalTextPaletteColor);
             imgMenutextColor.setBackgroundColor(nomalMenuPaletteColor);
 
-            btnSave = (Button)findViewById(R.id.btnSave);
+            btnSave = findViewById(R.id.btnSave);
             btnSave.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -149,7 +149,7 @@ public class SettingActivity extends AppCompatActivity
             });
 
 
-            btnAppExit = (Button)findViewById(R.id.btnAppExit);
+            btnAppExit = findViewById(R.id.btnAppExit);
             btnAppExit.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -188,7 +188,7 @@ public class SettingActivity extends AppCompatActivity
 
                     final AlertDialog alert = builder.create();
                     alert.show();
-                    TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+                    TextView messageText = alert.findViewById(android.R.id.message);
                     messageText.setTextSize(35);
 
                     Window window = alert.getWindow();
@@ -202,7 +202,7 @@ public class SettingActivity extends AppCompatActivity
             });
 
 
-            soundSpn = (Spinner) findViewById(R.id.spnSound);
+            soundSpn = findViewById(R.id.spnSound);
 
             ArrayAdapter<CharSequence> soundAdapter = ArrayAdapter.createFromResource(this, R.array.sound_name, android.R.layout.simple_spinner_item);
             soundAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -228,13 +228,13 @@ public class SettingActivity extends AppCompatActivity
             });
 
 
-            tvIpAddr = (TextView)findViewById(R.id.tvIpAddr);
+            tvIpAddr = findViewById(R.id.tvIpAddr);
             tvIpAddr.setText("IP address : " + getIpAddress());
 
             SharedPreferences getPref2 = PreferenceManager.getDefaultSharedPreferences(ConstClass._MAIN);
             String serial = getPref2.getString("SERIAL", "");
 
-            tvSerial = (TextView)findViewById(R.id.tvSerial);
+            tvSerial = findViewById(R.id.tvSerial);
             tvSerial.setText("KEY : " + serial);
 
             etLog = findViewById(R.id.etLog);
