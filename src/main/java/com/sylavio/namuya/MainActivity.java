@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity {
      * Order numbers waiting to be played. goShow offers to it, and the thread started in onCreate
      * drains it in the order offered.
      */
-    private Queue Myque = new ConcurrentLinkedQueue();
+    private Queue<String> numberQueue = new ConcurrentLinkedQueue<>();
     /** The number-player thread started in onCreate; onDestroy ends it. */
-    Thread t;
+    Thread numberPlayerThread;
     static Toast toastWait;
 
 
@@ -189,22 +189,21 @@ public class MainActivity extends AppCompatActivity {
         new ServerClass().startServer();
 
         // plays queued order numbers one after another
-        t = new Thread() {
+        numberPlayerThread = new Thread() {
             @Override
             public void run() {
                 super.run();
                 while (!isInterrupted()) {
                     // Peeking first means poll never returns null here, so playSound never
                     // receives an empty entry.
-                    if (Myque.peek() != null) {
-                        String tmp = (String) Myque.poll();
-                        sound.playSound(tmp);
+                    if (numberQueue.peek() != null) {
+                        sound.playSound(numberQueue.poll());
                     }
                 }
             }
         };
 
-        t.start();
+        numberPlayerThread.start();
 
 
 
@@ -513,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
         if(melodyType==0){
             sound.playSound(0);
         }else if(melodyType==1){
-        Myque.offer(item.No);
+        numberQueue.offer(item.No);
         }
         }catch(Exception e) {
             toastMessage("E4"+e.getMessage());
@@ -1078,7 +1077,7 @@ public class MainActivity extends AppCompatActivity {
         autoDeleteTimer.cancel();
         blinkTimer.cancel();
         playTimer.cancel();
-        if (t != null) t.interrupt();
+        if (numberPlayerThread != null) numberPlayerThread.interrupt();
     }
 
     @Override

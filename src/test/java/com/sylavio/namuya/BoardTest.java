@@ -51,8 +51,8 @@ public class BoardTest extends BoardTestBase {
         start();
         MainActivity old = board;
         board = controller.recreate().get();
-        waitFor(() -> !old.t.isAlive(), 3000);
-        assertTrue(board.t.isAlive());
+        waitFor(() -> !old.numberPlayerThread.isAlive(), 3000);
+        assertTrue(board.numberPlayerThread.isAlive());
         for (Timer timer : new Timer[] {old.autoDeleteTimer, old.blinkTimer, old.playTimer}) {
             assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
         }
