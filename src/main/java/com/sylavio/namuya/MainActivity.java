@@ -339,7 +339,6 @@ public class MainActivity extends AppCompatActivity {
         TableLayout tablelayout = findViewById(R.id.tlyOrderView1);
         tablelayout.removeAllViewsInLayout();
         for (int x = 0; x < 4; x++) {
-            view[x] = new View(this);
             // Inflated with no parent; the layout params come from addView below.
             view[x] = ConstClass._INFLATER.inflate(R.layout.layout_order_list, null);
             tvNumber[x] = view[x].findViewById(R.id.tvNumber);
@@ -584,10 +583,7 @@ public class MainActivity extends AppCompatActivity {
         try{
         File[] listFiles;
 
-        String tRoot =  ROOT_DIRECTORY+ "/" + SAVE_DIRECTORY_NAME;
-
-
-        File file = new File(tRoot);
+        File file = new File(ROOT_DIRECTORY + "/" + SAVE_DIRECTORY_NAME);
 
         listFiles = file.listFiles();
 
@@ -938,8 +934,7 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 for (int i = 0; i < callListTime.size(); i++) {
                                     if (callListTime.get(i) > 0) {
-                                        int setData = callListTime.get(i) - 1;
-                                        callListTime.set(i, setData);
+                                        callListTime.set(i, callListTime.get(i) - 1);
                                     } else {
                                         callList.remove(i);
                                         callListTime.remove(i);
@@ -1052,7 +1047,6 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         try {
             SharedPreferences prefs = MainActivity.this.getSharedPreferences("SETTING", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs.edit();
             getAutoDelTime = prefs.getInt("AUTO_DELETE_TIME", 60);
             getCallBlinkTime = prefs.getInt("CALL_BLINK_TIME", 10);
             getImageInterval = prefs.getInt("IMAGE_INTERVAL_TIME", 5);

@@ -275,11 +275,9 @@ public class SettingActivity extends AppCompatActivity
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress())
                     {
-                        String ip = "";
                         if (inetAddress instanceof Inet4Address)
                         {
-                            ip = inetAddress.getHostAddress().toString();
-                            return ip;
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -327,9 +325,6 @@ public class SettingActivity extends AppCompatActivity
 
     public void onSetupButtonClick(View v)
     {
-        SharedPreferences getPref = getSharedPreferences("SETUP", MODE_PRIVATE);
-        final SharedPreferences.Editor editor = getPref.edit();
-
         try
         {
             switch (v.getId()){
