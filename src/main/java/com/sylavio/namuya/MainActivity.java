@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.icu.util.Calendar;
@@ -784,8 +785,8 @@ public class MainActivity extends AppCompatActivity {
 
                     // isHasMenu picks a fixed red for the first menu line of the newest order.
                     if (isHasMenu) {
-                        tvMenu1[0].setTextColor(0xFFFF0000);
-                        tvMenuQuantity1[0].setTextColor(0xFFFF0000);
+                        tvMenu1[0].setTextColor(Color.RED);
+                        tvMenuQuantity1[0].setTextColor(Color.RED);
                     } else {
                         tvMenu1[0].setTextColor(nomalMenuPaletteColor);
                         tvMenuQuantity1[0].setTextColor(nomalMenuPaletteColor);
@@ -1000,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (getCallBlinkTime > blinkCnt) {
                                         // A zero-alpha colour hides the digits without changing
                                         // the layout.
-                                        tvNumber[0].setTextColor(0x00000000);
+                                        tvNumber[0].setTextColor(Color.TRANSPARENT);
                                         blinkCnt++;
                                     }
                                 }

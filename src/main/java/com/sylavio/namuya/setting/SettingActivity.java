@@ -3,6 +3,7 @@ package com.sylavio.namuya.setting;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class SettingActivity extends AppCompatActivity
 
     private ImageView imgBlinktextColor,imgNomaltextColor,imgMenutextColor;
     private int blinkTextPaletteColor,nomalTextPaletteColor,nomalMenuPaletteColor;
-    int color = 0xFFFFFF00;
+    int color = Color.YELLOW;
 
     private String[] cornerNumberValue = {"RF"};
 
