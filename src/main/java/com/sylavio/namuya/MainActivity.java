@@ -250,9 +250,9 @@ public class MainActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String orderListJson = sharedPreferences.getString("orderList", null);
         String orderTimeJson = sharedPreferences.getString("orderTime", null);
-        Type type1 = new TypeToken<ArrayList<ItemOrder>>() {
+        Type orderListType = new TypeToken<ArrayList<ItemOrder>>() {
         }.getType();
-        Type type2 = new TypeToken<ArrayList<Integer>>() {
+        Type orderTimeType = new TypeToken<ArrayList<Integer>>() {
         }.getType();
 
         // Both keys are written together by backData; if either is missing, nothing is restored.
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity {
             nomalTextPaletteColor = prefs.getInt("nomalTextPaletteColor", 0xFF0910CC);
             nomalMenuPaletteColor = prefs.getInt("nomalMenuPaletteColor", 0xFF2B1201);
 
-            callList = gson.fromJson(orderListJson, type1);
-            callListTime = gson.fromJson(orderTimeJson, type2);
+            callList = gson.fromJson(orderListJson, orderListType);
+            callListTime = gson.fromJson(orderTimeJson, orderTimeType);
             callNumberDisplay();
 
             // Restored entries resume their saved countdowns, so the delete timer must run for

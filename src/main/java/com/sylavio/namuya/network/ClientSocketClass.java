@@ -47,12 +47,12 @@ public class ClientSocketClass extends Thread
 
             JSONObject jsonObject = new JSONObject(jsonStr);
 
-            String s = jsonObject.getString("ORDER_NO");
+            String orderNo = jsonObject.getString("ORDER_NO");
             JSONArray jArray = jsonObject.getJSONArray("DATA");
 
             ItemOrder orderItem = new ItemOrder();
 
-            orderItem.No = s;
+            orderItem.No = orderNo;
             ConstClass._MAIN.addToLog("CALL_" + orderItem.No);
 
             for (int i=0;i < jArray.length(); i++)

@@ -346,7 +346,7 @@ public class SettingActivity extends AppCompatActivity
         }
     }
 
-    void openDialog(final int whoTimer)
+    void openDialog(final int whichColor)
     {
         try
         {
@@ -366,19 +366,19 @@ public class SettingActivity extends AppCompatActivity
                     final SharedPreferences.Editor editor = getPref.edit();
 
                     // 색깔 변경
-                    if (whoTimer == 1){
+                    if (whichColor == 1){
                         imgBlinktextColor.setBackgroundColor(color);
                         blinkTextPaletteColor = color;
                         editor.putInt("blinkTextPaletteColor", blinkTextPaletteColor);
                         editor.commit();
                     }
-                    else if (whoTimer == 3){
+                    else if (whichColor == 3){
                         imgNomaltextColor.setBackgroundColor(color);
                         nomalTextPaletteColor = color;
                         editor.putInt("nomalTextPaletteColor", nomalTextPaletteColor);
                         editor.commit();
                     }
-                    else if (whoTimer == 4){
+                    else if (whichColor == 4){
                         imgMenutextColor.setBackgroundColor(color);
                         nomalMenuPaletteColor = color;
                         editor.putInt("nomalMenuPaletteColor", nomalMenuPaletteColor);
